@@ -1,0 +1,7 @@
+package com.elnetix.search.index.enums;
+
+public enum IndexTypeEnum {
+    ADD,
+    DELETE,
+    UPDATE;
+}
