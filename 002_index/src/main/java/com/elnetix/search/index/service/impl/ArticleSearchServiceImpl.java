@@ -58,7 +58,9 @@ public class ArticleSearchServiceImpl implements IArticleSearchService {
     static {
         Method[] methods = ArticleSearchServiceImpl.class.getDeclaredMethods();
         for (Method method : methods) {
-            methodMap.put(method.getName(), method);
+            if (method.getParameterCount() == 2) {
+                methodMap.put(method.getName(), method);
+            }
         }
     }
 

@@ -1,0 +1,4 @@
+package com.elnetix.search.index.service.bussiness;
+
+public class SearchTechResult {
+}
