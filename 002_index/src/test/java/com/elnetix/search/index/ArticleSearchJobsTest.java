@@ -14,6 +14,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.sql.DataSource;
 
@@ -21,6 +22,7 @@ import org.apache.lucene.document.Document;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.SearcherManager;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.store.FSDirectory;
@@ -37,14 +39,19 @@ public class ArticleSearchJobsTest {
 
     private static final ObjectMapper mapper = new ObjectMapper();
 
+    /** Seconds, as the indexer's window of the last 30 days; article 4 lies outside it. */
+    private static final long NOW = System.currentTimeMillis() / 1000;
+
     @BeforeClass
     public static void indexThreeArticles() throws Exception {
         JdbcTemplate db = new JdbcTemplate(SpringBeanUtil.getInstance().getBean(DataSource.class));
         db.update("delete from article");
         db.update("insert into article (id, title, content, cover, source, user_id, writer, create_time) values"
-                + " (1, '搜索引擎入门', '全文搜索引擎的原理', 'http://img/1.jpg', 'user', 7, null, 1767225600000),"
-                + " (2, '电脑维修', '我的电脑坏了', null, 'spider_transfer', 8, '张三', 1767312000000),"
-                + " (3, '读书笔记', '今天读了一本书', '', 'user', 9, '李四', 1767398400000)");
+                + " (1, '搜索引擎入门', '全文搜索引擎的原理', 'http://img/1.jpg', 'user', 7, '王五', ?),"
+                + " (2, '电脑维修', '我的电脑坏了', null, 'spider_transfer', 8, '张三', ?),"
+                + " (3, '读书笔记', '今天读了一本书', '', 'user', 9, '李四', ?),"
+                + " (4, '旧闻', '去年的搜索引擎新闻', null, 'user', 10, '赵六', ?)",
+                NOW - 86400, NOW - 2 * 86400, NOW - 3 * 86400, NOW - 60 * 86400);
         new SearchIndexer("index.properties").doIndex();
     }
 
@@ -62,25 +69,33 @@ public class ArticleSearchJobsTest {
             Document doc = searcher.doc(covered.scoreDocs[0].doc);
             assertEquals("1", doc.get("id"));
             assertEquals("http://img/1.jpg", doc.get("cover"));
-            assertEquals(1767225600000L, doc.getField("create_time").numericValue());
+            assertEquals(NOW - 86400, doc.getField("create_time").numericValue());
         }
     }
 
     @Test
     public void searchDispatchesOnFromAndArticleListFindsSynonyms() throws Exception {
         ArticleSearchServiceImpl service = new ArticleSearchServiceImpl(new Searcher(INDEX_PATH));
-        ObjectNode message = mapper.createObjectNode().put("from", "articleList").put("query", "搜索引擎");
+        ObjectNode message = mapper.createObjectNode().put("from", "articleList").put("query", "搜索引擎的原理");
         JsonNode result = mapper.readTree(service.search(message));
         assertEquals(1, result.get("data").size());
         assertEquals("1", result.get("data").get(0).get("id").asText());
+        assertEquals("王五", result.get("data").get(0).get("writer").asText());
         assertTrue(result.hasNonNull("qid"));
 
         assertNull(service.search(mapper.createObjectNode().put("from", "noSuchMethod").put("query", "搜索引擎")));
 
         IArticleSearchService articles = service;
+        Field field = ArticleSearchServiceImpl.class.getDeclaredField("searcherManager");
+        field.setAccessible(true);
+        SearcherManager manager = (SearcherManager) field.get(service);
+        IndexSearcher searcher = manager.acquire();
+        int refCount = searcher.getIndexReader().getRefCount();
         JsonNode computer = articles.articleList(mapper.createObjectNode().put("query", "计算机")).get("data");
         assertEquals(1, computer.size());
         assertEquals("2", computer.get(0).get("id").asText());
         assertEquals("张三", computer.get(0).get("writer").asText());
+        assertEquals(refCount, searcher.getIndexReader().getRefCount());
+        manager.release(searcher);
     }
 }

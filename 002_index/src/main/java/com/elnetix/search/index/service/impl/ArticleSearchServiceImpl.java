@@ -17,16 +17,19 @@ import java.util.UUID;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.document.Document;
-import org.apache.lucene.index.Term;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.SearcherManager;
-import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.QueryBuilder;
+import org.apache.lucene.util.Version;
 import org.springframework.stereotype.Service;
+import org.wltea.analyzer.lucene.IKSynonymAnalyzer;
 
 @Service
 public class ArticleSearchServiceImpl implements IArticleSearchService {
@@ -34,6 +37,8 @@ public class ArticleSearchServiceImpl implements IArticleSearchService {
     private static final Logger logger = LogManager.getLogger(ArticleSearchServiceImpl.class);
 
     private static final ObjectMapper mapper = new ObjectMapper();
+
+    private static final Analyzer analyzer = new IKSynonymAnalyzer(Version.LUCENE_4_9, true);
 
     private SearcherManager searcherManager;
 
@@ -99,13 +104,21 @@ public class ArticleSearchServiceImpl implements IArticleSearchService {
 
     @Override
     public ObjectNode articleList(ObjectNode message) throws Exception {
-        return articleList(message, searcherManager.acquire());
+        IndexSearcher indexSearcher = searcherManager.acquire();
+        try {
+            return articleList(message, indexSearcher);
+        } finally {
+            searcherManager.release(indexSearcher);
+        }
     }
 
     public ObjectNode articleList(ObjectNode message, IndexSearcher indexSearcher) throws Exception {
         JsonNode title = message.get("query");
         BooleanQuery query = new BooleanQuery();
-        query.add(new TermQuery(new Term("content", title.asText())), BooleanClause.Occur.MUST);
+        Query content = new QueryBuilder(analyzer).createBooleanQuery("content", title.asText(), BooleanClause.Occur.MUST);
+        if (content != null) {
+            query.add(content, BooleanClause.Occur.MUST);
+        }
         System.out.println(query.toString());
         ObjectNode data = mapper.createObjectNode();
         ArrayNode nodes = mapper.createArrayNode();
@@ -124,7 +137,7 @@ public class ArticleSearchServiceImpl implements IArticleSearchService {
         if ("spider".equals(doc.get("source"))) {
             item.put("writer", doc.get("writer"));
         } else {
-            item.put("writer", doc.get("author"));
+            item.put("writer", doc.get("writer"));
         }
         item.put("createTime", doc.get("create_time"));
         item.put("source", "article");
