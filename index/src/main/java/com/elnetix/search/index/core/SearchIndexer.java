@@ -73,7 +73,7 @@ public class SearchIndexer {
         final String endTime = String.valueOf(calendar.getTimeInMillis() / 1000);
         calendar.add(Calendar.DATE, -30);
         final String startTime = String.valueOf(calendar.getTimeInMillis() / 1000);
-        final List<Article> articles = articleSQLHandler.queyDataFromDB(startTime, endTime);
+        final List<Article> articles = articleSQLHandler.queryDataFromDB(startTime, endTime);
         if (CollectionUtils.isEmpty(articles)) {
             logger.info("no data for index......");
         }

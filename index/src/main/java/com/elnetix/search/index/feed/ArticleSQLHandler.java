@@ -16,7 +16,7 @@ public class ArticleSQLHandler {
     @Autowired
     private ArticleDAO articleDAO;
 
-    public List<Article> queyDataFromDB(final String startTime, final String endTime) {
+    public List<Article> queryDataFromDB(final String startTime, final String endTime) {
         return articleDAO.getArticleForindex(startTime, endTime);
     }
 }
