@@ -113,9 +113,9 @@ public class ArticleSearchServiceImpl implements IArticleSearchService {
     }
 
     public ObjectNode articleList(ObjectNode message, IndexSearcher indexSearcher) throws Exception {
-        JsonNode title = message.get("query");
+        JsonNode queryText = message.get("query");
         BooleanQuery query = new BooleanQuery();
-        Query content = new QueryBuilder(analyzer).createBooleanQuery("content", title.asText(), BooleanClause.Occur.MUST);
+        Query content = new QueryBuilder(analyzer).createBooleanQuery("content", queryText.asText(), BooleanClause.Occur.MUST);
         if (content != null) {
             query.add(content, BooleanClause.Occur.MUST);
         }
