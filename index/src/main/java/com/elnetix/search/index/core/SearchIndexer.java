@@ -118,7 +118,7 @@ public class SearchIndexer {
 
     private boolean delArticleIndex(Article article, IndexWriter writer) {
         try {
-            writer.deleteDocuments(new Term[]{new Term("id", article.getId().toString())});
+            writer.deleteDocuments(new Term("id", article.getId().toString()));
             writer.commit();
             return true;
         } catch (IOException e) {
