@@ -107,9 +107,9 @@ public class ArticleCollector extends TopDocsCollector<ScoreDoc> {
         } else if (queueFull) {
             top.doc = baseDoc + doc;
             top.score = score;
-            top = (pq.updateTop());
+            top = pq.updateTop();
         } else {
-            top = (pq.add(new ScoreDoc(baseDoc + doc, score)));
+            top = pq.add(new ScoreDoc(baseDoc + doc, score));
             super.totalHits++;
             queueFull = (super.totalHits == offset + limit);
         }
@@ -119,9 +119,7 @@ public class ArticleCollector extends TopDocsCollector<ScoreDoc> {
         if ("display_order".equals(sortBy)) {
             return (float) FieldCache.DEFAULT.getDoubles(reader, "display_order", false).get(doc);
         } else {
-            long value = (FieldCache.DEFAULT.getLongs(reader, "create_time", false).get(doc) - 1262275200000L) / 1000;
-
-            return value;
+            return (FieldCache.DEFAULT.getLongs(reader, "create_time", false).get(doc) - 1262275200000L) / 1000;
         }
     }
 
