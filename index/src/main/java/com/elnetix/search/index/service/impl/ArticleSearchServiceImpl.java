@@ -134,11 +134,7 @@ public class ArticleSearchServiceImpl implements IArticleSearchService {
         ObjectNode item = mapper.createObjectNode();
         item.put("id", doc.get("id"));
         item.put("title", doc.get("title"));
-        if ("spider".equals(doc.get("source"))) {
-            item.put("writer", doc.get("writer"));
-        } else {
-            item.put("writer", doc.get("writer"));
-        }
+        item.put("writer", doc.get("writer"));
         item.put("createTime", doc.get("create_time"));
         item.put("source", "article");
         item.put("cover", Strings.nullToEmpty(doc.get("cover")));
